@@ -7,13 +7,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import mobile.ReadFace.YMFaceTrack;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -156,17 +157,14 @@ public class YMOptimizationTrackWithFeatureTest {
         YMOptimizationTrackWithFeature fresh = new YMOptimizationTrackWithFeature(new YMFaceTrack());
         assertNull(fresh.runTrack(frame(buffer, new int[]{7, 100, 100, 100, 100}), WIDTH, HEIGHT));
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         assertNull(run());
-        Thread feature = null;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement element : thread.getStackTrace()) {
-                if (element.getClassName().startsWith(YMOptimizationTrackWithFeature.class.getName() + "$")) {
-                    feature = thread;
-                }
-            }
-        }
-        assertNotNull(feature);
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
         track.unInit();
-        assertFalse(feature.isAlive());
+        for (Thread thread : started) {
+            assertFalse(thread.isAlive());
+        }
     }
 }
