@@ -162,13 +162,15 @@ public class YMOptimizationTrackWithFeature {
                 YMFace face = faces.get(maxIndex);
                 //当前人脸的trackId
                 int trackId = face.getTrackId();
+                // Without optimization a round is one frame, so each accepted frame is chosen.
+                int roundSize = useOptimization ? limitSize : 1;
                 //判断集合中是否存在当前trackId
                 if (!optimizationMap.containsKey(trackId)) {//不存在
                     optimizationdata = new OptimizationData();
                     optimizationMap.put(trackId, optimizationdata);
                 } else {//存在
                     //获取分析次数
-                    if (optimizationMap.get(trackId).getAnalizeCount() >= limitSize) {//次数大于等于限制次数
+                    if (optimizationMap.get(trackId).getAnalizeCount() >= roundSize) {//次数大于等于限制次数
                         optimizationMap.remove(trackId);
                         optimizationdata = new OptimizationData();
                         optimizationMap.put(trackId, optimizationdata);
@@ -217,9 +219,9 @@ public class YMOptimizationTrackWithFeature {
                         }
                     }
                 }
-                // Only the frame whose count equals limitSize ends the round, even if that frame
-                // was rejected above. If every frame was rejected, the data may hold no frame.
-                if (analizeCount == limitSize) {//-------------------达到限定选优次数-------------
+                // Only an accepted frame whose count equals roundSize ends the round. A rejected
+                // last frame returns above, and the next frame starts a new round.
+                if (analizeCount == roundSize) {//-------------------达到限定选优次数-------------
                     optimizationdata.setHintMsg(new HintMsg());
                     hasOptimizationMsg = true;//已获取到优化图
                     return new TraceOptimizationMsg(faces, true, false, optimizationdata);

@@ -153,6 +153,13 @@ public class YMOptimizationTrackWithFeatureTest {
     }
 
     @Test
+    public void withoutOptimizationEachAcceptedFrameIsChosen() {
+        track.setUseOptimization(false);
+        assertEquals(1002, hint(new int[]{7, 100, 100, 40, 40}));
+        assertTrue(run(new int[]{7, 100, 100, 100, 100}).isHasOptimizationData());
+    }
+
+    @Test
     public void nullBeforeInitOrWithoutFaceAndUnInitStopsThread() {
         YMOptimizationTrackWithFeature fresh = new YMOptimizationTrackWithFeature(new YMFaceTrack());
         assertNull(fresh.runTrack(frame(buffer, new int[]{7, 100, 100, 100, 100}), WIDTH, HEIGHT));
