@@ -188,8 +188,7 @@ public class YMOptimizationTrackWithFeature {
                 // The face must stay 20 px inside every edge. For example, with width 640 it needs
                 // rect[0] >= 20 and rect[0] + rect[2] <= 620.
                 if (rect[0] < 20 || rect[0] + rect[2] > width - 20 || rect[1] < 20 || rect[1] + rect[3] > height - 20) {
-                    HintMsg hintMsg = new HintMsg(1000, "超出边界");
-                    optimizationdata.setHintMsg(hintMsg);
+                    optimizationdata.setHintMsg(new HintMsg(1000, "超出边界"));
                     return new TraceOptimizationMsg(faces, false, false, optimizationdata);
                 }
                 //人脸角度判断
@@ -197,15 +196,13 @@ public class YMOptimizationTrackWithFeature {
                 // Each of the three headpose values is checked against the same limit, clamped to
                 // 10..35 degrees.
                 if (Math.abs(headposes[0]) > faceLimitAngle || Math.abs(headposes[1]) > faceLimitAngle || Math.abs(headposes[2]) > faceLimitAngle) {
-                    HintMsg hintMsg = new HintMsg(1001, "人脸角度差");
-                    optimizationdata.setHintMsg(hintMsg);
+                    optimizationdata.setHintMsg(new HintMsg(1001, "人脸角度差"));
                     return new TraceOptimizationMsg(faces, false, false, optimizationdata);
                 } else {
                     //计算人脸质量
                     long faceQualityScore = mYmFaceTrack.getFaceQuality(maxIndex);
                     if (faceQualityScore < 2) {
-                        HintMsg hintMsg = new HintMsg(1002, "人脸质量差");
-                        optimizationdata.setHintMsg(hintMsg);
+                        optimizationdata.setHintMsg(new HintMsg(1002, "人脸质量差"));
                         return new TraceOptimizationMsg(faces, false, false, optimizationdata);
                     } else {
                         //第一次分析或质量比之前更优
